@@ -18,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -407,7 +406,7 @@ public class EventDlg extends JDialog
         EventQueue.invokeLater(new Runnable() {
             public void run()
             {
-                EventDlg dialog = new EventDlg(new JFrame(), true);
+                EventDlg dialog = new EventDlg(new MainFrame(), true);
                 dialog.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e)

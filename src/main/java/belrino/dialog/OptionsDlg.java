@@ -176,7 +176,7 @@ public class OptionsDlg extends javax.swing.JDialog implements DocumentListener 
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                OptionsDlg dialog = new OptionsDlg(new javax.swing.JFrame(), true);
+                OptionsDlg dialog = new OptionsDlg(new MainFrame(), true);
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
                     @Override
                     public void windowClosing(java.awt.event.WindowEvent e) {

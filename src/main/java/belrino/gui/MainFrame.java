@@ -464,8 +464,7 @@ public class MainFrame extends JFrame {
       }
       Runtime rt = Runtime.getRuntime();
       //Prozess starten
-      if (System.getProperty("os.name").toLowerCase().contains("mac")) { // Mac Betriebsystem
-        System.out.println("mac found");
+      if (!System.getProperty("os.name").toLowerCase().contains("windows")) { // alle außer Windows
         // The array form passes the jar path as a single argument, so spaces in it need no
         // quoting.
         String[] cmd_mac = {"java", "-jar", f_return[0].getCanonicalFile().toString()};
