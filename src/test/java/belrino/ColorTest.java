@@ -44,7 +44,8 @@ public class ColorTest {
     public void aColourShowsAtOnceOkWritesItAndTheNextStartReadsIt() throws Exception {
         props.delete();
         new Thread(() -> Main.main(new String[] {"-color"})).start();
-        MainFrame frame = Gui.enterPerson("Farbe", 1, 2000);
+        Gui.enterPerson("Farbe", 1, 2000);
+        MainFrame frame = Gui.window(MainFrame.class, null);
         // a missing file is written with the current colours
         assertTrue(props().contains("color_left:255,255,255"));
 

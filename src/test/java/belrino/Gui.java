@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import belrino.dialog.AnkerpersonDlg;
+import belrino.dialog.EventDlg;
 import belrino.dialog.GreetingDlg;
 import belrino.gui.MainFrame;
 
@@ -166,11 +167,12 @@ public final class Gui {
     /** Starts the program as MainFrame.main does and enters a new person. */
     public static MainFrame person(String name, int monat, int jahr) {
         MainFrame.main(new String[0]);
-        return enterPerson(name, monat, jahr);
+        enterPerson(name, monat, jahr);
+        return window(MainFrame.class, null);
     }
 
     /** Neu in the showing greeting, the person dialog filled and confirmed. */
-    public static MainFrame enterPerson(String name, int monat, int jahr) {
+    public static void enterPerson(String name, int monat, int jahr) {
         click(window(GreetingDlg.class, null), "Neu");
         AnkerpersonDlg dlg = window(AnkerpersonDlg.class, null);
         edt(() -> {
@@ -183,7 +185,31 @@ public final class Gui {
             combos.get(1).setSelectedItem(jahr);
         });
         click(dlg, "OK");
-        return window(MainFrame.class, null);
+    }
+
+    /** Fills the showing event dialog (months 0..11, rows 0..7) and presses OK. */
+    public static EventDlg event(boolean punkt, int zeile, int monatVon, int jahrVon, int monatBis, int jahrBis, String text) {
+        EventDlg dlg = window(EventDlg.class, null);
+        edt(() -> {
+            if (punkt) {
+                dlg.getjRBZeitPunkt().doClick();
+            }
+            dlg.getjComboBox1().setSelectedIndex(zeile);
+            dlg.getjCBMonat_von().setSelectedIndex(monatVon);
+            dlg.getjCBJahr_von().setSelectedItem(jahrVon);
+            dlg.getjCBMonat_bis().setSelectedIndex(monatBis);
+            dlg.getjCBJahr_bis().setSelectedItem(jahrBis);
+            dlg.getjTABeschreibung().setText(text);
+        });
+        click(dlg, "OK");
+        return dlg;
+    }
+
+    /** Toolbar Ereignis with a new event that the dialog accepts. */
+    public static void addEvent(MainFrame frame, boolean punkt, int zeile, int monatVon, int jahrVon, int monatBis, int jahrBis, String text) {
+        click(frame, "Ereignis");
+        EventDlg dlg = event(punkt, zeile, monatVon, jahrVon, monatBis, jahrBis, text);
+        waitUntil(() -> !dlg.isShowing());
     }
 
     /** Disposes every window, so the next test starts alone. */
