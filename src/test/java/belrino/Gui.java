@@ -6,6 +6,8 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -149,6 +151,11 @@ public final class Gui {
             throw new AssertionError("no button " + text);
         });
         later(button::doClick);
+    }
+
+    /** Sends a left-button mouse event to c, as the mouse would. */
+    public static void mouse(Component c, int id, int x, int y) {
+        later(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
     public static void close(Window w) {
