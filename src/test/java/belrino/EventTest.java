@@ -96,21 +96,21 @@ public class EventTest {
     @Test
     public void draggingAcrossARowOpensTheDialogWithItsRowAndDates() {
         int d = panel.getF_drawer().getDist_months();
-        // month 7 after June Y is January Y+1; 25 more months is February Y+3
-        int x1 = 200 + d * (7 + 25) + 1;
+        // month 3 after June Y is September Y; month 7 is January Y+1, 40 more months is May Y+4
+        int x1 = 200 + d * 3 + 1;
         int x2 = 200 + d * (7 + 40) + 1;
         Gui.mouse(panel, MouseEvent.MOUSE_PRESSED, x1, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x1, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x2, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_RELEASED, x2, 280);
         EventDlg dlg = Gui.window(EventDlg.class, null);
-        assertEquals(Arrays.asList(2, 1, Y + 3, 4, Y + 4), Gui.edt(() -> Arrays.asList(dlg.getjComboBox1().getSelectedIndex(),
+        assertEquals(Arrays.asList(2, 8, Y, 4, Y + 4), Gui.edt(() -> Arrays.asList(dlg.getjComboBox1().getSelectedIndex(),
                 dlg.getjCBMonat_von().getSelectedIndex(), dlg.getjCBJahr_von().getSelectedItem(),
                 dlg.getjCBMonat_bis().getSelectedIndex(), dlg.getjCBJahr_bis().getSelectedItem())));
         Gui.edt(() -> dlg.getjTABeschreibung().setText("Studium"));
         Gui.click(dlg, "OK");
         Gui.waitUntil(() -> events.size() == 1);
-        assertEquals(Arrays.asList(2, 1, Y + 3, 4, Y + 4), Arrays.asList(events.get(0).getZeile(),
+        assertEquals(Arrays.asList(2, 8, Y, 4, Y + 4), Arrays.asList(events.get(0).getZeile(),
                 events.get(0).getMonat_von(), events.get(0).getJahr_von(), events.get(0).getMonat_bis(), events.get(0).getJahr_bis()));
     }
 

@@ -114,14 +114,14 @@ public class RulesTest {
     @Test
     public void handleEventPlacesRangesAndPointsAndMakesLongTextsMovable() {
         int d = drawer.getDist_months();
-        // January Y+2 is 19 months after June Y, January Y+5 is 55
+        // January Y+2 is 19 months after June Y, January Y+5 is 55, July Y is 1
         Event range = event(Event.EVENT_RAUM, 3, 0, Y + 2, 0, Y + 5, "Arbeit");
         assertEquals(Arrays.asList(201 + 19 * d, 330, 36 * d, 65),
                 Arrays.asList(range.getPosX(), range.getPosY(), range.getWidth(), range.getHeight()));
         assertFalse(range.isIS_MOVABLE());
 
-        Event point = event(Event.EVENT_PUNKT, 0, 0, Y + 2, 1, Y + 2, "Umzug");
-        assertEquals(Arrays.asList(201 + 19 * d, 105, 100), Arrays.asList(point.getPosXPunkt(), point.getPosY(), point.getWidth()));
+        Event point = event(Event.EVENT_PUNKT, 0, 6, Y, 7, Y, "Umzug");
+        assertEquals(Arrays.asList(201 + d, 105, 100), Arrays.asList(point.getPosXPunkt(), point.getPosY(), point.getWidth()));
         assertTrue(point.isIS_MOVABLE());
 
         Event tooLong = event(Event.EVENT_RAUM, 3, 0, Y + 2, 2, Y + 2, "Ein Text, der nicht in zwei Monate passt");

@@ -724,8 +724,8 @@ public final class FieldDrawer
         // Wenn Endjahr gleich Startjahr
         if (endYear == startYear)
         {
-            // Wenn der Endmonat der selbe oder früher als der Startmonat ist, so kann sich nur um  Monate handeln, die früher liegen und somit negativ sind
-            if(endMonth <= startMonth)
+            // Wenn der Endmonat früher als der Startmonat ist, so kann sich nur um  Monate handeln, die früher liegen und somit negativ sind
+            if(endMonth < startMonth)
             {
                 return 0;
             }
