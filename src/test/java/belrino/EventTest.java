@@ -100,7 +100,8 @@ public class EventTest {
         int x1 = 200 + d * 3 + 1;
         int x2 = 200 + d * (7 + 40) + 1;
         Gui.mouse(panel, MouseEvent.MOUSE_PRESSED, x1, 280);
-        Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x1, 280);
+        // the first drag event comes a few pixels after the press
+        Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x1 + 3 * d, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x2, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_RELEASED, x2, 280);
         EventDlg dlg = Gui.window(EventDlg.class, null);
@@ -149,7 +150,7 @@ public class EventTest {
         assertTrue(e.isIS_MOVABLE());
         Rectangle box = e.getPolygon_movable().getBounds();
         Gui.mouse(panel, MouseEvent.MOUSE_PRESSED, box.x + 5, box.y + 5);
-        Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, box.x + 5, box.y + 5);
+        Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, box.x + 10, box.y + 8);
         Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, box.x + 55, box.y + 65);
         Gui.mouse(panel, MouseEvent.MOUSE_RELEASED, box.x + 55, box.y + 65);
         Gui.waitUntil(() -> e.getPolygon_movable().getBounds().getLocation().equals(new java.awt.Point(box.x + 50, box.y + 60)));

@@ -490,10 +490,8 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
     @Override
     public void mouseDragged(MouseEvent e) {
 
-        // The first drag event resets the start point. Offsets are measured from it.
+        // The press point stored by mousePressed stays the start point. Offsets are measured from it.
         if (!stateMouseDragged) {
-            posX1 = e.getPoint().x;
-            posY1 = e.getPoint().y;
             stateMouseDragged = true;
         }
 
