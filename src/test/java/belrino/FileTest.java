@@ -62,7 +62,8 @@ public class FileTest {
         ExpandDlg zoom = Gui.window(ExpandDlg.class, null);
         Gui.click(zoom, "3x");
         Gui.click(zoom, "Übernehmen");
-        Gui.edt(() -> first.getField_panel().getF_drawer().setLine08("Reisen"));
+        // both row labels empty: the line ZB;;
+        Gui.edt(() -> first.getField_panel().getF_drawer().setLine07(""));
         File file = new File("geladen.bio").getAbsoluteFile();
         saveAs(first, file);
         Gui.closeAll();
@@ -79,7 +80,7 @@ public class FileTest {
                 Arrays.asList(panel.getAnkerperson(), panel.getGb_monat(), panel.getGb_jahr(), panel.getGeburtsort(), panel.getErsteller()));
         assertEquals(3, frame.getExpand());
         assertEquals(2600, panel.getF_drawer().getWidthPanel());
-        assertEquals("Reisen", panel.getF_drawer().getLine08());
+        assertEquals(Arrays.asList("", ""), Arrays.asList(panel.getF_drawer().getLine07(), panel.getF_drawer().getLine08()));
         assertEquals(first.getField_panel().getEvent_handler().getEvents(), panel.getEvent_handler().getEvents());
     }
 

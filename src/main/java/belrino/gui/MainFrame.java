@@ -851,7 +851,7 @@ public class MainFrame extends JFrame {
           setExpand(new Integer(line_split[1]));
         }
         if (line_split[0].trim().endsWith("ZB")) {
-          field_panel.getF_drawer().setLine07(line_split[1]);
+          field_panel.getF_drawer().setLine07(line_split.length > 1 ? line_split[1] : "");
           if (line_split.length > 2) {
             field_panel.getF_drawer().setLine08(line_split[2]);
           }
