@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import belrino.dialog.ColorChangerDlg;
 import belrino.gui.FieldDrawer;
+import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 import belrino.logic.Main;
 
@@ -41,7 +43,7 @@ public class ColorTest {
     }
 
     @Test
-    public void aColourShowsAtOnceOkWritesItAndTheNextStartReadsIt() throws Exception {
+    public void aColourShowsAtOnceOkWritesItAndTheNextStartAndLadenReadIt() throws Exception {
         props.delete();
         new Thread(() -> Main.main(new String[] {"-color"})).start();
         Gui.enterPerson("Farbe", 1, 2000);
@@ -58,6 +60,14 @@ public class ColorTest {
         Gui.closeAll();
 
         MainFrame next = Gui.person("Wieder", 1, 2000);
+        assertEquals(new Color(10, 20, 30), next.getField_panel().getF_drawer().getColor_left());
+
+        File bio = new File("farbe.bio").getAbsoluteFile();
+        Files.write(bio.toPath(), Arrays.asList("FP;Farbe;1;2000"));
+        FieldPanel old = next.getField_panel();
+        Gui.click(next, "Laden");
+        Gui.choose(bio);
+        Gui.waitUntil(() -> next.getField_panel() != old);
         assertEquals(new Color(10, 20, 30), next.getField_panel().getF_drawer().getColor_left());
     }
 

@@ -811,6 +811,7 @@ public class MainFrame extends JFrame {
         // A fresh panel replaces the old one, so every event read below goes into the new panel's
         // handler.
         field_panel = new FieldPanel(this, new Integer(line_split[2]), new Integer(line_split[3]));
+        manageProperties();
         field_panel.setAnkerperson(line_split[1]);
         if (line_split.length > 4) {
           field_panel.setGeburtsort(line_split[4]);
