@@ -1,10 +1,13 @@
 package belrino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
@@ -48,5 +51,15 @@ public class ExportTest {
         assertEquals(800, width(dir, "Export_Test02.png"));
         assertEquals(2, pages(dir, "Export_Test_expand.pdf"));
         assertEquals(1, pages(dir, "Export_Test.pdf"));
+    }
+
+    @Test
+    public void grafikSpeichernWithAnEmptyNameOnlyWarns() {
+        MainFrame frame = Gui.person("", 6, LocalDate.now().getYear() - 25);
+        Gui.click(frame, "Grafik speichern");
+        Gui.answer("Problem beim speichern", JOptionPane.OK_OPTION);
+        Gui.edt(() -> { });
+        assertFalse(new File("null.png").exists() || new File("null.pdf").exists());
+        assertEquals(1, (long) Gui.edt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).count()));
     }
 }

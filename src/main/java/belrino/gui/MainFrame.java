@@ -494,12 +494,16 @@ public class MainFrame extends JFrame {
   }
 
   /**
-   * The normal save runs first so that savedFile is normally set. The PNG and both PDFs go into
-   * its directory, named after the anchor person with spaces replaced by underscores.
+   * The normal save runs first so that savedFile is set; without it the export ends. The PNG and
+   * both PDFs go into its directory, named after the anchor person with spaces replaced by
+   * underscores.
    */
   private void jBGrafikSpeichernActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBGrafikSpeichernActionPerformed
     // TODO Local Speichern-Prozedur zum anfang
     jB_SpeichernActionPerformed(evt);
+    if (savedFile == null) {
+      return;
+    }
 
     ImageStore istore = new ImageStore(field_panel);
     BufferedImage b_img = null;
