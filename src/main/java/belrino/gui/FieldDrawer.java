@@ -255,7 +255,8 @@ public final class FieldDrawer
          *            Alter              M_W  M_W  M_W  M_W  M_W  M_W  M_W  M_W  M_W  M_W   M_W    M_W         <-- Bisher wird nur bis Mären gehandelt
          *            Alter                  M_W  M_W  M_W  M_W  M_W  M_W  M_W  M_W  M_W   M_W    M_W    M_W <-- Nun wird das letzte Jahr ebenfalls dargestellt
          */
-        if (tb_months_ty  >= 6)
+        // Im Dezember hat die Schleife das letzte Jahr schon beschriftet.
+        if (tb_months_ty  >= 6 && tb_months_ty < 12)
         {
             if(age%5 == 0)
             {
