@@ -44,7 +44,6 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
     private int posY1;
     private int posX2;
     private int posY2;
-    private boolean stateMouseDragged = false;
     private Event event_move = null;
     private int pol_X = 0;
     private int pol_Y = 0;
@@ -470,8 +469,6 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
         // Zeroing these makes the next plain click fail the bar-area check.
         posX2 = posY2 = posX1 = posY1 = 0;
 
-        stateMouseDragged = false;
-
         // Ends any label move, so the next press can pick a new one.
         event_move = null;
 
@@ -491,10 +488,6 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
     public void mouseDragged(MouseEvent e) {
 
         // The press point stored by mousePressed stays the start point. Offsets are measured from it.
-        if (!stateMouseDragged) {
-            stateMouseDragged = true;
-        }
-
         if (event_move != null) {
             // The new top left is the stored origin plus the drag offset.
             event_move.repositMovablePolygon(pol_X + (e.getPoint().x - posX1),
