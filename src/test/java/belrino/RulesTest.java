@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Rectangle;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +94,24 @@ public class RulesTest {
 
         Gui.edt(() -> handler.remove(b));
         assertEquals(Arrays.asList(16, 16), rows(a, c));
+    }
+
+    @Test
+    public void aRowChangeMovesTheShapeThatIsDrawnAndHit() throws Exception {
+        Event point = point(0, Y + 5);
+        add(point);
+        Event range = range(Y + 4, Y + 6);
+        add(range);
+        assertEquals(Event.ROW_DOWN, point.getStatus_row());
+        assertEquals(new Rectangle(point.getPosXPunkt() - 1, point.getPosYPunkt(), 2, 30), point.getPolygon().getBounds());
+        Gui.edt(() -> handler.remove(range));
+        assertEquals(new Rectangle(point.getPosXPunkt() - 1, point.getPosYPunkt(), 2, 65), point.getPolygon().getBounds());
+        // from one half of the row to the other
+        range.setStatus_row(Event.ROW_UP);
+        range.setStatus_row(Event.ROW_DOWN);
+        assertEquals(range.getPosY(), range.getPolygon().getBounds().y);
+        range.setStatus_row(Event.ROW_UP);
+        assertEquals(range.getPosY(), range.getPolygon().getBounds().y);
     }
 
     @Test

@@ -345,43 +345,42 @@ public class Event {
     public void setStatus_row(int status_row) {
         // Only one of the three blocks runs, because this.status_row changes only at the end.
         // Setting the current value changes nothing. ROW_UP uses the top 30 px of the 65 px row,
-        // and ROW_DOWN uses 30 px starting 35 px lower.
+        // and ROW_DOWN uses 30 px starting 35 px lower. The positions and heightPunkt change
+        // before setHeight or setPosY, so the polygon and label rebuilt there include them.
         if (this.status_row == Event.ROW_ONLY) {
             if (status_row == Event.ROW_UP) {
-                this.setHeight(30);
                 heightPunkt = 30;
+                this.setHeight(30);
             }
             if (status_row == Event.ROW_DOWN) {
-                // posY is shifted before setHeight, so the polygon rebuilt there includes the
-                // shift.
                 posYPunkt += 35;
                 posY += 35;
-                this.setHeight(30);
                 heightPunkt = 30;
+                this.setHeight(30);
             }
         }
 
         if (this.status_row == Event.ROW_UP) {
             if (status_row == Event.ROW_ONLY) {
-                this.setHeight(65);
                 heightPunkt = 65;
+                this.setHeight(65);
             }
             if (status_row == Event.ROW_DOWN) {
                 posYPunkt += 35;
-                posY += 35;
+                this.setPosY(posY + 35);
             }
         }
 
         if (this.status_row == Event.ROW_DOWN) {
             if (status_row == Event.ROW_UP) {
                 posYPunkt -= 35;
-                posY -= 35;
+                this.setPosY(posY - 35);
             }
             if (status_row == Event.ROW_ONLY) {
                 posYPunkt -= 35;
                 posY -= 35;
-                this.setHeight(65);
                 heightPunkt = 65;
+                this.setHeight(65);
             }
         }
         this.status_row = status_row;
