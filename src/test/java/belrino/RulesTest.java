@@ -97,6 +97,23 @@ public class RulesTest {
     }
 
     @Test
+    public void aRowOnlyNeighbourBetweenARowUpAndARowDownOneLeavesTheNewEventRefused() throws Exception {
+        Event[] row = {range(Y + 1, Y + 3), range(Y + 2, Y + 5), range(Y + 7, Y + 8), range(Y + 10, Y + 13), range(Y + 12, Y + 15)};
+        for (Event e : row) {
+            add(e);
+        }
+        assertEquals(Arrays.asList(18, 17, 16, 18, 17), rows(row));
+        try {
+            // meets the second (17), the third (16) and the fourth (18)
+            add(range(Y + 4, Y + 10));
+            fail("an event between a row 17 and a row 18 neighbour must be refused");
+        } catch (RuntimeException ex) {
+            assertTrue(ex.getCause().getCause() instanceof TooManyIntersectException);
+        }
+        assertEquals(Arrays.asList(18, 17, 16, 18, 17), rows(row));
+    }
+
+    @Test
     public void aRowChangeMovesTheShapeThatIsDrawnAndHit() throws Exception {
         Event point = point(0, Y + 5);
         add(point);

@@ -56,13 +56,11 @@ public class EventHandler {
 	    				throw new TooManyIntersectException("To many event-intersections!");
 	    			}
 	    		} else {
-	    			
-	    			System.out.println("change status_ints");
-	    			status_ints = event_list.get(i).getStatus_row();
-	    			
+	    			// A row-16 neighbour overlaps nothing else, so it binds no row and
+	    			// status_ints keeps the row of the neighbours before it.
 	    		}
 	    	}
-	    	// status_ints now holds the last status found: 16, 17 or 18
+	    	// status_ints now holds the row of the neighbours that are not on 16, or 16
 	    	if (status_ints != 16){
 	    		//some intersects with same status
 	    		if (status_ints == 17){
