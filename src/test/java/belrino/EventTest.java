@@ -78,6 +78,9 @@ public class EventTest {
             return dlg.getjTABeschreibung().getText();
         });
         assertEquals(200, text.length());
+        // a ZeitPunkt set from outside selects its button, which OK reads
+        Gui.edt(() -> dlg.setEventtyp(2));
+        assertTrue(Gui.edt(() -> dlg.getjRBZeitPunkt().isSelected()));
         Gui.click(dlg, "Abbrechen");
         Gui.waitUntil(() -> !dlg.isShowing());
         assertTrue(events.isEmpty());

@@ -391,9 +391,13 @@ public class EventDlg extends JDialog
     public void setEventtyp(int Eventtyp)
     {
         if(Eventtyp == 1)
+        {
+            jRBZeitraum.setSelected(true);
             jRBZeitraumActionPerformed(null);
+        }
         if(Eventtyp == 2)
         {
+            jRBZeitPunkt.setSelected(true);
             jRBZeitPunktActionPerformed(null);
             jCBJahr_bis.setEnabled(false);
             jCBMonat_bis.setEnabled(false);
