@@ -126,6 +126,16 @@ public class EventTest {
         Event b = events.get(1);
         assertEquals(Event.ROW_DOWN, a.getStatus_row());
 
+        // an edit that meets both overlapping events is refused, and the event keeps its old values
+        Gui.addEvent(frame, false, 3, 0, Y + 15, 0, Y + 17, "Arbeit E");
+        click(events.get(2), 5);
+        Gui.event(false, 3, 0, Y + 4, 0, Y + 8, "Arbeit F");
+        Gui.answer("Bitte um Meldung", JOptionPane.OK_OPTION);
+        Gui.waitUntil(() -> events.size() == 3);
+        Event kept = events.get(2);
+        assertEquals(Arrays.asList(Y + 15, "<HTML>Arbeit E</HTML>"), Arrays.asList(kept.getJahr_von(), kept.getText()));
+        assertTrue(onPanel(kept));
+
         click(b, b.getWidth() - 5);
         EventDlg dlg = Gui.window(EventDlg.class, null);
         assertEquals("Arbeit B", Gui.edt(() -> dlg.getjTABeschreibung().getText()));
@@ -142,7 +152,7 @@ public class EventTest {
 
         click(b, 5);
         Gui.click(Gui.window(EventDlg.class, null), "Löschen");
-        Gui.waitUntil(() -> events.size() == 1);
+        Gui.waitUntil(() -> events.size() == 2);
         assertFalse(onPanel(b));
     }
 

@@ -261,6 +261,17 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
                 if (ev_searched.isIS_MOVABLE()) {
                     polygon_old = ev_searched.getPolygon_movable();
                 }
+                // Die alten Werte sichern, damit das Event wieder eingefügt werden kann, wenn die
+                // neuen Werte nicht platziert werden können.
+                Event ev_alt = new Event(event_handler);
+                ev_alt.setStatus_event(ev_searched.getStatus_event());
+                ev_alt.setStatus_ende(ev_searched.getStatus_ende());
+                ev_alt.setZeile(zeile_alt);
+                ev_alt.setMonat_von(ev_searched.getMonat_von());
+                ev_alt.setJahr_von(ev_searched.getJahr_von());
+                ev_alt.setMonat_bis(ev_searched.getMonat_bis());
+                ev_alt.setJahr_bis(ev_searched.getJahr_bis());
+                ev_alt.setText(ev_searched.getText());
                 // Schreibe Geänderte Daten in das GefundeneEvent
 
                 mainFrame.saveDlgToEvent(ev_dlg, ev_searched);
@@ -296,6 +307,15 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
                                     "an den Programmierer weiter zu leiten. Mfg",
                             "Bitte um Meldung",
                             JOptionPane.YES_NO_CANCEL_OPTION, -1, null, null, null);
+                    // Das alte Event passte an seinen Platz und wird dort wieder eingefügt.
+                    try {
+                        event_handler.add(ev_alt);
+                        if (polygon_old != null && ev_alt.isIS_MOVABLE()) {
+                            ev_alt.repositMovablePolygon(polygon_old.getBounds().x, polygon_old.getBounds().y);
+                        }
+                    } catch (TooManyIntersectException tmie_alt) {
+                        System.out.println("TooManyIntersectException: " + tmie_alt.getMessage() + "\n");
+                    }
                 }
             }
 
