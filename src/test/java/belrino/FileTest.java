@@ -113,6 +113,17 @@ public class FileTest {
         Gui.closeAll();
 
         MainFrame nameless = Gui.person("", 6, Y);
+        // a file where the person's folder belongs: a message each time, nothing written beside it
+        new File("clients/Block.bio").delete();
+        Files.write(new File("clients/Block").toPath(), new byte[0]);
+        MainFrame blocked = Gui.person("Block", 6, Y);
+        Gui.click(blocked, "Speichern");
+        Gui.answer("Ein Fehler ist aufgetreten", JOptionPane.OK_OPTION);
+        Gui.click(blocked, "Speichern");
+        Gui.answer("Ein Fehler ist aufgetreten", JOptionPane.OK_OPTION);
+        assertFalse(new File("clients/Block.bio").exists());
+        Gui.closeAll();
+
         String[] before = new File("clients").list();
         Gui.click(nameless, "Speichern");
         Gui.answer("Problem beim speichern", JOptionPane.OK_OPTION);

@@ -101,6 +101,13 @@ public class SettingsTest {
         Gui.waitUntil(() -> Gui.EXITS.contains(0));
         assertTrue(file.isFile());
 
+        // Ja with a save that fails keeps the window
+        assertTrue(file.delete() && file.mkdir());
+        Gui.close(frame);
+        Gui.answer("Sicherheitsfrage", JOptionPane.YES_OPTION);
+        Gui.answer("Ein Fehler ist aufgetreten", JOptionPane.OK_OPTION);
+        assertEquals(1, Gui.EXITS.size());
+
         Gui.close(frame);
         Gui.answer("Sicherheitsfrage", JOptionPane.NO_OPTION);
         Gui.waitUntil(() -> Gui.EXITS.size() == 2);

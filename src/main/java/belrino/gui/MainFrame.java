@@ -144,11 +144,13 @@ public class MainFrame extends JFrame {
         if (field_panel != null && field_panel.getEvent_handler().getEvents().size() > 0) {
           int ret = JOptionPane.showOptionDialog(field_panel.getEvent_handler().getParent(), "Wollen Sie die Datei speichern, bevor Sie das Programm beenden?", "Sicherheitsfrage", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
           if (ret == 0) {
+            // If the save dialog is cancelled or writing fails, the method returns before
+            // System.exit, so the program keeps running.
             if (savedFile != null) {
-              jB_SpeichernActionPerformed(null);
+              if (jB_SpeichernActionPerformed(null) == false) {
+                return;
+              }
             } else {
-              // If the save dialog is cancelled or writing fails, the method returns before
-              // System.exit, so the program keeps running.
               boolean isSave = saveAsData();
               if (isSave == false) {
                 return;
@@ -339,33 +341,39 @@ public class MainFrame extends JFrame {
 
   /**
    * With no file yet, this writes to ./clients/<name>/<name>.bio and creates both directories if
-   * needed. It requires a non-empty anchor person name.
+   * needed. It requires a non-empty anchor person name. Returns true only when the file was
+   * written; any other failure is shown in a message.
    */
-  private void jB_SpeichernActionPerformed(ActionEvent evt) {
+  private boolean jB_SpeichernActionPerformed(ActionEvent evt) {
     // Wenn eine Datei schon eingelesen wurde (savedFile) dann dort einfach reinschreiben.
     if (savedFile != null) {
-      saveData(savedFile);
+      if (saveData(savedFile)) {
+        return true;
+      }
     } else {
       // Pruefen ob der Name des Ankerobjects gefuellt ist.
       if (field_panel.getAnkerperson().equals("")) {
         JOptionPane.showMessageDialog(this, "Bitte geben sie der Person einen Namen und speichern Sie erneut.", "Problem beim speichern", JOptionPane.WARNING_MESSAGE);
-        return;
+        return false;
       }
       // Wenn kein Directory clients exisitiert, dann anlegen
       // AbsolutePath ist wichtig, sonst gibt eine Methode getParent() den String NULL zurück.
-      savedFile = new File("." + File.separator + "clients");
-      if ((savedFile.exists() && savedFile.isDirectory()) || savedFile.mkdir() == true) {
+      // The directories go into dir, so savedFile is set only to the .bio file itself.
+      File dir = new File("." + File.separator + "clients");
+      if ((dir.exists() && dir.isDirectory()) || dir.mkdir() == true) {
         // Wenn der Dateiname kein Ergebnis hat oder noch kein verzeichnis existiert, dann erzeugen
-        savedFile = new File("." + File.separator + "clients" + File.separator + field_panel.getAnkerperson());
-        if ((savedFile.exists() && savedFile.isDirectory()) || savedFile.mkdir() == true) {
-          savedFile = new File(savedFile.getAbsoluteFile() + File.separator + field_panel.getAnkerperson() + ".bio");
-          saveData(savedFile);
-        } else {
-          JOptionPane.showMessageDialog(this, "Ein Fehler ist aufgetreten. Bitte versuchen sie es erneut.", "Fehler", JOptionPane.WARNING_MESSAGE);
+        dir = new File("." + File.separator + "clients" + File.separator + field_panel.getAnkerperson());
+        if ((dir.exists() && dir.isDirectory()) || dir.mkdir() == true) {
+          savedFile = new File(dir.getAbsoluteFile() + File.separator + field_panel.getAnkerperson() + ".bio");
+          if (saveData(savedFile)) {
+            return true;
+          }
         }
       }
       System.out.println("Datei nicht vorhanden!");
     }
+    JOptionPane.showMessageDialog(this, "Ein Fehler ist aufgetreten. Bitte versuchen sie es erneut.", "Fehler", JOptionPane.WARNING_MESSAGE);
+    return false;
   }
 
   private void jB_LadenActionPerformed(ActionEvent evt) {
@@ -494,14 +502,13 @@ public class MainFrame extends JFrame {
   }
 
   /**
-   * The normal save runs first so that savedFile is set; without it the export ends. The PNG and
-   * both PDFs go into its directory, named after the anchor person with spaces replaced by
-   * underscores.
+   * The normal save runs first so that savedFile is set; if it writes nothing, the export ends.
+   * The PNG and both PDFs go into its directory, named after the anchor person with spaces
+   * replaced by underscores.
    */
   private void jBGrafikSpeichernActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jBGrafikSpeichernActionPerformed
     // TODO Local Speichern-Prozedur zum anfang
-    jB_SpeichernActionPerformed(evt);
-    if (savedFile == null) {
+    if (jB_SpeichernActionPerformed(evt) == false) {
       return;
     }
 
