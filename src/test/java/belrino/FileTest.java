@@ -28,12 +28,13 @@ public class FileTest {
 
     // born June Y, 25 years ago: zoom 1
     private final int Y = LocalDate.now().getYear() - 25;
-    // a file with a FP line whose trailing fields are empty, a text with a line break and a moved label
+    // a file with a FP line whose trailing fields are empty, a text with a semicolon and a line break
+    // and a moved label
     private final List<String> bio = Arrays.asList(
             "FP;Leer;6;" + Y + ";;;",
             "O;1",
             "ZB;Hobby;Reisen",
-            "E;1;16;32;1;0;6;" + (Y + 1) + ";" + (Y + 20) + ";<HTML>Zeile eins<br>Zeile zwei</HTML>;false;0;0",
+            "E;1;16;32;1;0;6;" + (Y + 1) + ";" + (Y + 20) + ";<HTML>Zeile eins; noch eins<br>Zeile zwei</HTML>;false;0;0",
             "E;2;16;33;5;2;3;" + (Y + 3) + ";" + (Y + 3) + ";<HTML>Punkt</HTML>;true;300;500");
 
     @After

@@ -760,7 +760,8 @@ public class MainFrame extends JFrame {
         Event e = field_panel.getEvent_handler().getEvents().get(i);
         // Event line layout:
         // E;status_event;status_row;status_ende;zeile;monat_von;monat_bis;jahr_von;jahr_bis;text;movable;x;y.
-        // loadFromData reads these by position, so the order must stay in step with it.
+        // loadFromData reads these by position, so the order must stay in step with it. It reads
+        // movable;x;y from the end, so semicolons in the text keep their place.
         writeString = "E;" + e.getStatus_event() + ";"
                 + e.getStatus_row() + ";" + e.getStatus_ende() + ";" + e.getZeile() + ";"
                 + e.getMonat_von() + ";" + e.getMonat_bis() + ";" + e.getJahr_von() + ";"
@@ -772,7 +773,7 @@ public class MainFrame extends JFrame {
                   + e.getPolygon_movable().getBounds().y;
         } else {
           // Without a polygon, 0;0 keeps the line at its full field count, so the position-based
-          // reader still finds index 12.
+          // reader still finds x;y as the last two fields.
           writeString += "0;0";
         }
         b_write.write(writeString);
@@ -839,6 +840,12 @@ public class MainFrame extends JFrame {
         line_split = line.split(";");
         // wenn die erste gelesene Zeile mit E startet -> Event
         if (line_split[0].trim().endsWith("E")) {
+          // The text may hold semicolons: it is every field from 9 up to the last three, which
+          // are movable;x;y.
+          int n = line_split.length - 3;
+          for (int i = 10; i < n; i++) {
+            line_split[9] += ";" + line_split[i];
+          }
           Event event = new Event(field_panel.getEvent_handler());
           event.setStatus_event(new Integer(line_split[1]));
           event.setStatus_ende(new Integer(line_split[3]));
@@ -848,12 +855,12 @@ public class MainFrame extends JFrame {
           event.setJahr_von(new Integer(line_split[7]));
           event.setJahr_bis(new Integer(line_split[8]));
           event.setText(line_split[9]);
-          event.setIS_MOVABLE(Boolean.valueOf(line_split[10]));
+          event.setIS_MOVABLE(Boolean.valueOf(line_split[n]));
           field_panel.getEvent_handler().add(event);
-          // Fields 11 and 12 are the x;y bounds that saveData wrote for a movable polygon. They
+          // The last two fields are the x;y bounds that saveData wrote for a movable polygon. They
           // are applied only after the event has been added to the handler.
-          if (Boolean.valueOf(line_split[10])) {
-            event.repositMovablePolygon(new Integer(line_split[11]), new Integer(line_split[12]));
+          if (Boolean.valueOf(line_split[n])) {
+            event.repositMovablePolygon(new Integer(line_split[n + 1]), new Integer(line_split[n + 2]));
           }
         }
         // The O line calls setExpand, which needs field_panel. The FP line must therefore come
