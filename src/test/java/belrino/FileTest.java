@@ -113,7 +113,6 @@ public class FileTest {
                 lines.subList(1, 4));
         Gui.closeAll();
 
-        MainFrame nameless = Gui.person("", 6, Y);
         // a file where the person's folder belongs: a message each time, nothing written beside it
         new File("clients/Block.bio").delete();
         Files.write(new File("clients/Block").toPath(), new byte[0]);
@@ -125,6 +124,7 @@ public class FileTest {
         assertFalse(new File("clients/Block.bio").exists());
         Gui.closeAll();
 
+        MainFrame nameless = Gui.person("", 6, Y);
         String[] before = new File("clients").list();
         Gui.click(nameless, "Speichern");
         Gui.answer("Problem beim speichern", JOptionPane.OK_OPTION);
@@ -157,6 +157,14 @@ public class FileTest {
         Gui.edt(() -> { });
         assertSame(old, frame.getField_panel());
         assertEquals(1, old.getEvent_handler().getEvents().size());
+
+        // a file that breaks off after its FP line: Ladefehler, and the old chart stays
+        Gui.click(frame, "Laden");
+        Gui.answer("Laden fortfahren?", JOptionPane.YES_OPTION);
+        Gui.choose(write("kaputt.bio", Arrays.asList(bio.get(0), "E;1;16;33;x")));
+        Gui.answer("Ladefehler", JOptionPane.OK_OPTION);
+        assertSame(old, frame.getField_panel());
+        assertTrue(Gui.edt(old::isShowing));
 
         Gui.click(frame, "Laden");
         Gui.answer("Laden fortfahren?", JOptionPane.YES_OPTION);

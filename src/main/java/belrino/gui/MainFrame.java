@@ -800,6 +800,11 @@ public class MainFrame extends JFrame {
     BufferedReader bread = null;
     String line = "";
     String[] line_split = null;
+    // A file that fails half way has already replaced the panel, so the old panel and zoom come
+    // back in finally unless the whole file was read.
+    FieldPanel panel_alt = field_panel;
+    int expand_alt = expand;
+    boolean loaded = false;
     try {
       bread = new BufferedReader(new FileReader(file));
       line = bread.readLine();
@@ -876,11 +881,16 @@ public class MainFrame extends JFrame {
           }
         }
       }
+      loaded = true;
     } catch (IOException ex) {
       ex.printStackTrace();
       return false;
     } catch (TooManyIntersectException tmiex) {
       tmiex.printStackTrace();
+      return false;
+    } catch (RuntimeException rex) {
+      // A field that is no number or a line that is too short
+      rex.printStackTrace();
       return false;
     } finally {
       if (bread != null) {
@@ -889,6 +899,11 @@ public class MainFrame extends JFrame {
         } catch (IOException ex) {
           Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
         }
+      }
+      if (loaded == false) {
+        field_panel = panel_alt;
+        expand = expand_alt;
+        scrollpane.setViewportView(field_panel);
       }
     }
     return true;
