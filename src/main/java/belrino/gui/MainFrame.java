@@ -458,7 +458,7 @@ public class MainFrame extends JFrame {
 
         public boolean accept(File pathname) {
           // Only jar files in the working directory whose names start with "easy" are considered.
-          // The path is appended to the command only when exactly one matches.
+          // The printed command gets the path only when exactly one matches; the first is started.
           if (pathname.getAbsolutePath().endsWith(".jar") && pathname.getName().startsWith("easy")) {
             return true;
           }
@@ -472,14 +472,10 @@ public class MainFrame extends JFrame {
       }
       Runtime rt = Runtime.getRuntime();
       //Prozess starten
-      if (!System.getProperty("os.name").toLowerCase().contains("windows")) { // alle außer Windows
-        // The array form passes the jar path as a single argument, so spaces in it need no
-        // quoting.
-        String[] cmd_mac = {"java", "-jar", f_return[0].getCanonicalFile().toString()};
-        proc = rt.exec(cmd_mac);
-      } else {
-        proc = rt.exec(cmd);
-      }
+      // The array form passes the jar path as a single argument on every system, so spaces in it
+      // need no quoting; cmd is only printed.
+      String[] cmd_mac = {"java", "-jar", f_return[0].getCanonicalFile().toString()};
+      proc = rt.exec(cmd_mac);
 
       System.out.println("\n   cmd: " + cmd + "\n");
       System.out.println("OS: " + System.getProperty("os.name") + " \n");
