@@ -510,6 +510,8 @@ public class MainFrame extends JFrame {
 
     ImageStore istore = new ImageStore(field_panel);
     BufferedImage b_img = null;
+    // The stream of the PDF being written, closed in finally if an error stops the document.
+    FileOutputStream pdf_out = null;
     // Alle Zeilen bis der Name für Pdf und Bilddatei steht
     String filename = null;
     if (savedFile != null) {
@@ -563,7 +565,8 @@ public class MainFrame extends JFrame {
       if (getExpand() > 1) {
         // Swapping A4 width and height gives a landscape page.
         document = new Document(new Rectangle(PageSize.A4.getHeight(), PageSize.A4.getWidth()));
-        writer = PdfWriter.getInstance(document, new FileOutputStream(new File(filename + "_expand.pdf").getAbsoluteFile()));
+        pdf_out = new FileOutputStream(new File(filename + "_expand.pdf").getAbsoluteFile());
+        writer = PdfWriter.getInstance(document, pdf_out);
         writer.setPageEvent(new PdfPageEvent() {
 
           public void onOpenDocument(PdfWriter writer, Document dcmnt) {
@@ -635,7 +638,8 @@ public class MainFrame extends JFrame {
 
       // eine Seite
       document = new Document(new Rectangle(PageSize.A4.getHeight(), PageSize.A4.getWidth()));
-      writer = PdfWriter.getInstance(document, new FileOutputStream(new File(filename + ".pdf").getAbsoluteFile()));
+      pdf_out = new FileOutputStream(new File(filename + ".pdf").getAbsoluteFile());
+      writer = PdfWriter.getInstance(document, pdf_out);
       writer.setPageEvent(new PdfPageEvent() {
 
         public void onOpenDocument(PdfWriter writer, Document dcmnt) {
@@ -713,6 +717,14 @@ public class MainFrame extends JFrame {
       outputGobbler.start();
     } catch (Exception ex) {
       Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+    } finally {
+      if (pdf_out != null) {
+        try {
+          pdf_out.close();
+        } catch (IOException ex) {
+          Logger.getLogger(MainFrame.class.getName()).log(Level.SEVERE, null, ex);
+        }
+      }
     }
 
   }//GEN-LAST:event_jBGrafikSpeichernActionPerformed
@@ -1147,6 +1159,14 @@ public class MainFrame extends JFrame {
       repaint();
     } catch (IOException ex) {
       ex.printStackTrace();
+    } finally {
+      if (bread != null) {
+        try {
+          bread.close();
+        } catch (IOException ex) {
+          ex.printStackTrace();
+        }
+      }
     }
   }
 
