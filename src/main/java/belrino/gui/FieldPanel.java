@@ -383,9 +383,9 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
 
             int yearX1 = getGb_jahr();
             int yearX2 = getGb_jahr();
-            // Indices below tb_months_fy stay in the birth year, counted from the birth month. Example with tb_months_fy 3: 25
-            // becomes 22, the year becomes gb_jahr+1+1, and the month becomes 22%12 = 10. An index
-            // of 3..14 becomes 0..11 with year +1.
+            // Indices below tb_months_fy stay in the birth year, counted from the birth month.
+            // Example with tb_months_fy 3: 25 becomes 22, the year becomes gb_jahr+1+1, and the
+            // month becomes 22%12 = 10. An index of 3..14 becomes 0..11 with year +1.
             if (months_pX1 >= f_drawer.getTb_months_fy()) {
                 months_pX1 = months_pX1 - f_drawer.getTb_months_fy();
                 if (months_pX1 / 12 == 0) {
