@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import belrino.gui.MainFrame;
+import belrino.logic.Event;
 
 /**
  * Modal dialog for creating or editing one event. It closes itself, and the caller then reads
@@ -387,15 +388,15 @@ public class EventDlg extends JDialog
         jPanel5.remove(jBLoeschen);
     }
                
-    // 1 = Zeitraum, 2 = Zeitpunkt
+    // Event.EVENT_RAUM = Zeitraum, Event.EVENT_PUNKT = Zeitpunkt
     public void setEventtyp(int Eventtyp)
     {
-        if(Eventtyp == 1)
+        if(Eventtyp == Event.EVENT_RAUM)
         {
             jRBZeitraum.setSelected(true);
             jRBZeitraumActionPerformed(null);
         }
-        if(Eventtyp == 2)
+        if(Eventtyp == Event.EVENT_PUNKT)
         {
             jRBZeitPunkt.setSelected(true);
             jRBZeitPunktActionPerformed(null);
@@ -626,16 +627,16 @@ public class EventDlg extends JDialog
     public JCheckBox getjCB_Ende()
     {return jCB_Ende;}
     
-    // 32 = offenes Ende, 33 = Ende bearbeitbar
+    // Event.END_OPEN = offenes Ende, Event.END_CLOSED = Ende bearbeitbar
     public void setjCB_Ende(int ende)
     {
-        if(ende == 32)
+        if(ende == Event.END_OPEN)
         {
             jCB_Ende.setSelected(true);
             jCB_EndeActionPerformed(null);
         }
         else
-            if(ende == 33)
+            if(ende == Event.END_CLOSED)
             {
                 jCB_Ende.setSelected(false);
                 jCB_EndeActionPerformed(null);

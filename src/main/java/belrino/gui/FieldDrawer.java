@@ -295,7 +295,7 @@ public final class FieldDrawer
             /*
              * Zeichen eines Zeitpunktes
              */
-            if(e.getStatus_event() == 2)
+            if(e.getStatus_event() == Event.EVENT_PUNKT)
             {
                 g.setColor(Color.RED);
                 g.drawLine(e.getPosXPunkt(), e.getPosYPunkt(), e.getPosXPunkt(), e.getPosYPunkt() + e.getHeightPunkt());
@@ -321,7 +321,7 @@ public final class FieldDrawer
             {
                 // A movable point-in-time event shows only its red line and its movable, not the
                 // base polygon.
-                if(e.getStatus_event() != 2 || !e.isIS_MOVABLE())
+                if(e.getStatus_event() != Event.EVENT_PUNKT || !e.isIS_MOVABLE())
                 {
                     // Das Event wird mit der Arbeitsfläche im Hintergrund gefüllt, damit andere Events darunter nicht zu sehen sind
                     g.setColor(Color.WHITE);
@@ -337,7 +337,7 @@ public final class FieldDrawer
                  */
                 if(e.isIS_MOVABLE())
                 {
-                    if(e.getStatus_event() == 2)
+                    if(e.getStatus_event() == Event.EVENT_PUNKT)
                     {
                         g.setColor(new Color (127, 219, 255));
                     }
@@ -360,7 +360,7 @@ public final class FieldDrawer
                      * Wenn es sich um einen Zeitpunkt handelt, soll geschaut werden ob die Datumslinie nicht von dem Movable verdeckt ist
                      * Wenn das der Fall ist, dann sollen Pfeile an den EventField gebracht werden
                      */
-                    if(e.getStatus_event() == 2 && !e.getPolygon_movable().intersects(e.getPosXPunkt(),e.getPosYPunkt(),3,e.getHeightPunkt()))
+                    if(e.getStatus_event() == Event.EVENT_PUNKT && !e.getPolygon_movable().intersects(e.getPosXPunkt(),e.getPosYPunkt(),3,e.getHeightPunkt()))
                    {
                         drawArrow(g,e);
                    }
@@ -375,7 +375,7 @@ public final class FieldDrawer
         {
             if(e.getPolygon() != null)
             {
-                if(e.getStatus_event() == 2  && e.isIS_MOVABLE())
+                if(e.getStatus_event() == Event.EVENT_PUNKT  && e.isIS_MOVABLE())
                 {
                     g.setColor(new Color (127, 219, 255));
                     g.fillPolygon(e.getPolygon_movable());
@@ -464,7 +464,7 @@ public final class FieldDrawer
          * Sonderregel Punkt bei Zeitpunkt als Arbeitspunkt ( = Linie)
          * Der Punkt wird direkt auf der Linie liegen
          */
-        if(e.getStatus_event() == 2 )
+        if(e.getStatus_event() == Event.EVENT_PUNKT )
         {
             x[0] = e.getPosXPunkt();
             y[0] = e.getPosYPunkt()+e.getHeightPunkt()/2;
@@ -591,7 +591,7 @@ public final class FieldDrawer
         // Höhe der Zeile
         e.setPosY(180+(75)*(e.getZeile()-1));
         // Höhe des Events je nach Status der Zeile
-        if(e.getStatus_row() == 16) 
+        if(e.getStatus_row() == Event.ROW_ONLY) 
         {
             e.setHeight(45+(20));
         }
@@ -601,9 +601,9 @@ public final class FieldDrawer
         }
         // Border und Beschriftung aus neue packen
         e.setPosX(pos_anfang);
-        // Status 1 spans start to end date. Every other status is a point in time: it gets the
+        // EVENT_RAUM spans start to end date. Every other status is a point in time: it gets the
         // fixed width dist_zeitpunkt, and PosXPunkt keeps the exact date x for the red line.
-        if(e.getStatus_event() == 1)
+        if(e.getStatus_event() == Event.EVENT_RAUM)
         {
             e.setWidth(pos_ende-pos_anfang);
         }
@@ -617,7 +617,7 @@ public final class FieldDrawer
          * Wenn der Text in das Event passt und es kein Zeitpunkt ist,
          * wird die Beschriftung im Event angezeigt
          */
-        if(e.getWidth() >= font_metrics.stringWidth(e.getTextNonHTML()) && e.getStatus_event() != 2)
+        if(e.getWidth() >= font_metrics.stringWidth(e.getTextNonHTML()) && e.getStatus_event() != Event.EVENT_PUNKT)
         {
             e.setIS_MOVABLE(false);
             e.getjLabel_text().setBounds(e.getPosX(), e.getPosY(), e.getWidth(),e.getHeight());
@@ -647,7 +647,7 @@ public final class FieldDrawer
         
         // Border und Beschriftung aus neue packen
         e.setPosX(pos_anfang);
-        if(e.getStatus_event() == 1)
+        if(e.getStatus_event() == Event.EVENT_RAUM)
         {
             e.setWidth(pos_ende-pos_anfang);
         }
@@ -658,7 +658,7 @@ public final class FieldDrawer
             e.setWidth(dist_zeitpunkt);
         }
         // Wenn der Text in das Event passt und es kein Zeitpunkt ist, wird die Beschriftung im Event angezeigt
-        if(e.getWidth() >= font_metrics.stringWidth(e.getTextNonHTML()) && e.getStatus_event() != 2)
+        if(e.getWidth() >= font_metrics.stringWidth(e.getTextNonHTML()) && e.getStatus_event() != Event.EVENT_PUNKT)
         {
             e.setIS_MOVABLE(false);
             e.getjLabel_text().setBounds(e.getPosX(), e.getPosY(), e.getWidth(),e.getHeight());
@@ -682,9 +682,9 @@ public final class FieldDrawer
         boolean has_intersects = false;
         
         /*
-         * If the event does not intersect with another event, its row status is set back to 16
+         * If the event does not intersect with another event, its row status is set back to ROW_ONLY
          */
-        if(status_row == 17 || status_row == 18 )
+        if(status_row == Event.ROW_UP || status_row == Event.ROW_DOWN )
         {
             for(Event ev_int : events)
             {
@@ -696,7 +696,7 @@ public final class FieldDrawer
             }
             if(!has_intersects)
             {
-                e.setStatus_row(16);
+                e.setStatus_row(Event.ROW_ONLY);
             }
        }
        else
@@ -831,7 +831,7 @@ public final class FieldDrawer
             // anchor.
             if(e.isIS_MOVABLE())
             {
-                if(e.getStatus_event() == 1)
+                if(e.getStatus_event() == Event.EVENT_RAUM)
                 {
                     distX = (e.getPolygon_movable().xpoints[0] - e.getPosX());  
                     distY = (e.getPolygon_movable().ypoints[0] - e.getPosY());
@@ -847,7 +847,7 @@ public final class FieldDrawer
             expandEvent(e);
             if(e.isIS_MOVABLE())
             {
-                if(e.getStatus_event() == 1)
+                if(e.getStatus_event() == Event.EVENT_RAUM)
                 {
                     e.repositMovablePolygon(e.getPosX() + distX, e.getPosY() + distY);
                 }

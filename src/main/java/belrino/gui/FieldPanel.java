@@ -233,17 +233,16 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
             } else {
                 ev_dlg.getjRBZeitPunkt().setSelected(true);
                 // Overrides the eventtyp set from the row status just above, so point events
-                // always open as type 2.
-                ev_dlg.setEventtyp(2);
+                // always open as EVENT_PUNKT.
+                ev_dlg.setEventtyp(Event.EVENT_PUNKT);
                 ev_dlg.getjCBJahr_bis().setEnabled(false);
                 ev_dlg.getjCBMonat_bis().setEnabled(false);
             }
 
             if (ev_searched.getStatus_ende() == Event.END_OPEN) {
-                // The literals must stay equal to Event.END_OPEN (32) and Event.END_CLOSED (33).
-                ev_dlg.setjCB_Ende(32);
+                ev_dlg.setjCB_Ende(Event.END_OPEN);
             } else {
-                ev_dlg.setjCB_Ende(33);
+                ev_dlg.setjCB_Ende(Event.END_CLOSED);
             }
 
             ev_dlg.getjComboBox1().setSelectedIndex(ev_searched.getZeile());
@@ -306,7 +305,7 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
                             "Falls diese Meldung erscheint, bitte ich Sie, den Fehler nachzubauen und eine Nachricht mit den Daten " +
                                     "an den Programmierer weiter zu leiten. Mfg",
                             "Bitte um Meldung",
-                            JOptionPane.YES_NO_CANCEL_OPTION, -1, null, null, null);
+                            JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null);
                     // Das alte Event passte an seinen Platz und wird dort wieder eingefügt.
                     try {
                         event_handler.add(ev_alt);

@@ -920,17 +920,15 @@ public class MainFrame extends JFrame {
   public void saveDlgToEvent(EventDlg ev_dlg, Event ev) {
     // Event speichern
     if (ev_dlg.getjRBZeitPunkt().isSelected()) { // Zeitpunkt
-      // 2 marks a point in time and 1 marks a period. The branch below and the drawing code tell
-      // the two apart by these values.
-      ev.setStatus_event(2);
+      ev.setStatus_event(Event.EVENT_PUNKT);
     } else {
-      ev.setStatus_event(1);
+      ev.setStatus_event(Event.EVENT_RAUM);
     }
     // All month and row values are the zero-based combo box indices, not calendar numbers.
     ev.setZeile(ev_dlg.getjComboBox1().getSelectedIndex());
     ev.setMonat_von(ev_dlg.getjCBMonat_von().getSelectedIndex());
     ev.setJahr_von(new Integer(ev_dlg.getjCBJahr_von().getSelectedItem().toString()));
-    if (ev.getStatus_event() == 1) {  // Zeitraum
+    if (ev.getStatus_event() == Event.EVENT_RAUM) {  // Zeitraum
       ev.setMonat_bis(ev_dlg.getjCBMonat_bis().getSelectedIndex());
       ev.setJahr_bis(new Integer(ev_dlg.getjCBJahr_bis().getSelectedItem().toString()));
     } else { // Event ist zeitpunkt, Ende ist nächster Monat
@@ -941,10 +939,10 @@ public class MainFrame extends JFrame {
     }
     // Offenes Ende
     if (ev_dlg.hasEndOpen() == true) {
-      // 32 marks an open end and 33 a closed end. Both values are stored as-is in the .bio file.
-      ev.setStatus_ende(32);
+      // The value is stored as-is in the .bio file.
+      ev.setStatus_ende(Event.END_OPEN);
     } else {
-      ev.setStatus_ende(33);
+      ev.setStatus_ende(Event.END_CLOSED);
     }
     // Newlines become <br> so that each event text stays on one line of the .bio file. The HTML
     // wrapper makes Swing render the breaks.

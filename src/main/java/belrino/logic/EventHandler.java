@@ -44,42 +44,42 @@ public class EventHandler {
     	}
     	
     	if (event_list.size() > 0){
-	    	int status_ints = 16;
+	    	int status_ints = Event.ROW_ONLY;
 	    	for (int i = 0; i < event_list.size(); i++){
 	    		System.out.println("" + i + ": " + event_list.get(i).getStatus_row());
-	    		if (event_list.get(i).getStatus_row() != 16){
-	    			// Neighbours with no row-16 event between them must share one row, or e fits
+	    		if (event_list.get(i).getStatus_row() != Event.ROW_ONLY){
+	    			// Neighbours with no ROW_ONLY event between them must share one row, or e fits
 	    			// on neither.
-	    			if (status_ints == 16 || status_ints == event_list.get(i).getStatus_row()){
+	    			if (status_ints == Event.ROW_ONLY || status_ints == event_list.get(i).getStatus_row()){
 	    				status_ints = event_list.get(i).getStatus_row();
 	    			} else {
 	    				throw new TooManyIntersectException("To many event-intersections!");
 	    			}
 	    		} else {
-	    			// A row-16 neighbour overlaps nothing else, so it binds no row and
+	    			// A ROW_ONLY neighbour overlaps nothing else, so it binds no row and
 	    			// status_ints keeps the row of the neighbours before it.
 	    		}
 	    	}
-	    	// status_ints now holds the row of the neighbours that are not on 16, or 16
-	    	if (status_ints != 16){
+	    	// status_ints now holds the row of the neighbours that are not on ROW_ONLY, or ROW_ONLY
+	    	if (status_ints != Event.ROW_ONLY){
 	    		//some intersects with same status
-	    		if (status_ints == 17){
+	    		if (status_ints == Event.ROW_UP){
 	    			// e always takes the row its neighbours are not on, so overlapping events
-	    			// never share row 17 or 18.
-	    			e.setStatus_row(18);
+	    			// never share ROW_UP or ROW_DOWN.
+	    			e.setStatus_row(Event.ROW_DOWN);
 	    			for (Event ev : event_list){
-	    				ev.setStatus_row(17);
+	    				ev.setStatus_row(Event.ROW_UP);
 	    			}
 	    		} else {
-	    			e.setStatus_row(17);
+	    			e.setStatus_row(Event.ROW_UP);
 	    			for(Event ev : event_list){
-	    				ev.setStatus_row(18);
+	    				ev.setStatus_row(Event.ROW_DOWN);
 	    			}
 	    		}
 	    	} else {
-	    		e.setStatus_row(17);
+	    		e.setStatus_row(Event.ROW_UP);
 	    		for (Event ev : event_list){
-	    			ev.setStatus_row(18);
+	    			ev.setStatus_row(Event.ROW_DOWN);
 	    		}
 	    	}
     	}    	
@@ -94,7 +94,7 @@ public class EventHandler {
 		if (events.remove(e)){
 			parent.getField_panel().remove(e.getjLabel_text() );
 			
-			if (e.getStatus_row() != 16){
+			if (e.getStatus_row() != Event.ROW_ONLY){
 				// recalculate status_row at intersection-items of event e
 				Event[] e_list = listIntersects(e);
 				
@@ -103,10 +103,10 @@ public class EventHandler {
 				for (int i = 0; i < e_list.length; i++){
 					// An event counts as intersecting itself (point events always, ranges with
 					// non-negative width), so a count of 1 means nothing else overlaps it and it
-					// goes back to row 16.
+					// goes back to ROW_ONLY.
 					sec_insects = listIntersects (e_list[i]).length;
 					if (sec_insects == 1){
-						e_list[i].setStatus_row(16);
+						e_list[i].setStatus_row(Event.ROW_ONLY);
 					}
 				}
 			}
@@ -176,9 +176,9 @@ public class EventHandler {
 			e2 = e_swap;
 		}
 		
-		// test intersections (status_event 2 marks a point-event)
-		if (e1.getStatus_event() == 2
-			&&  e2.getStatus_event() == 2 ){
+		// test intersections
+		if (e1.getStatus_event() == Event.EVENT_PUNKT
+			&&  e2.getStatus_event() == Event.EVENT_PUNKT ){
 			
 			// Points closer than 2 apart intersect: 5 and 6 do, 5 and 7 do not.
 			if (Math.abs(e1.getPosXPunkt() - e2.getPosXPunkt()) < 2){
@@ -187,8 +187,8 @@ public class EventHandler {
 				return false;
 			}
 		} else {
-			if (e1.getStatus_event() != 2
-				&& e2.getStatus_event() != 2){
+			if (e1.getStatus_event() != Event.EVENT_PUNKT
+				&& e2.getStatus_event() != Event.EVENT_PUNKT){
 				
 				// Only the case of e1 ending before e2 starts is tested, so this relies on the
 				// swap above putting the earlier event first. Touching ends intersect: 0 with
@@ -202,7 +202,7 @@ public class EventHandler {
 				return true;
 			} else {
 				// one ore more intersections must occur with a point-event
-				if (e1.getStatus_event() == 2){
+				if (e1.getStatus_event() == Event.EVENT_PUNKT){
 					
 					// A point on either edge of the range counts as inside.
 					if (	e1.getPosXPunkt() < e2.getPosX()
