@@ -56,8 +56,7 @@ public class ExpandDlg extends JDialog
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new GridLayout(3, 1));
 
-        // Style 0 is Font.PLAIN.
-        jLabel1.setFont(new Font("Tahoma", 0, 14));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 14));
         jLabel1.setText("Zeitbalkenfeld verändern auf:");
         getContentPane().add(jLabel1);
 

@@ -43,7 +43,7 @@ public class GreetingDlg extends javax.swing.JDialog {
         jPanel2.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 10, 5, 10));
         jPanel2.setLayout(new java.awt.BorderLayout());
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 18));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel1.setText("<HTML>Willkommen im Belrino-Alpha.<br>\nWas m\u00f6chten Sie tun?</HTML>");
         jPanel2.add(jLabel1, java.awt.BorderLayout.PAGE_START);
@@ -54,7 +54,7 @@ public class GreetingDlg extends javax.swing.JDialog {
         jPanel1.setLayout(new java.awt.GridLayout(3, 3));
         jPanel1.add(jLabel2);
 
-        jBNeu.setFont(new java.awt.Font("Tahoma", 0, 14));
+        jBNeu.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14));
         jBNeu.setText("Neu");
         jBNeu.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -66,7 +66,7 @@ public class GreetingDlg extends javax.swing.JDialog {
         jPanel1.add(jLabel3);
         jPanel1.add(jLabel4);
 
-        jBLaden.setFont(new java.awt.Font("Tahoma", 0, 14));
+        jBLaden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14));
         jBLaden.setText("Laden");
         jBLaden.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -78,7 +78,7 @@ public class GreetingDlg extends javax.swing.JDialog {
         jPanel1.add(jLabel5);
         jPanel1.add(jLabel6);
 
-        jBBeenden.setFont(new java.awt.Font("Tahoma", 0, 14));
+        jBBeenden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14));
         jBBeenden.setText("Beenden");
         jBBeenden.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

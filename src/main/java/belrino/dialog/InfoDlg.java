@@ -19,7 +19,7 @@ public class InfoDlg extends javax.swing.JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Info");
 
-        jL_Programm.setFont(new java.awt.Font("Tahoma", 0, 18));
+        jL_Programm.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
         jL_Programm.setText(((java.awt.Frame) getOwner()).getTitle());
         jL_Programm.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jL_Programm.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 20, 10, 20));

@@ -110,8 +110,8 @@ public class MainFrame extends JFrame {
         JFileChooser chooser = new JFileChooser(new File("."));
         chooser.setFileFilter(new FileNameExtensionFilter("Belrino Datei", "bio"));
         int ret = chooser.showOpenDialog(null);
-        // 0 is JFileChooser.APPROVE_OPTION; cancel and error leave the loop running.
-        if (ret == 0) {
+        // Cancel and error leave the loop running.
+        if (ret == JFileChooser.APPROVE_OPTION) {
           // Unlike the toolbar load, this path does not set savedFile. The first Speichern
           // therefore goes through the clients directory path.
           if (loadFromData(chooser.getSelectedFile())) {
@@ -139,11 +139,11 @@ public class MainFrame extends JFrame {
 
       @Override
       public void windowClosing(WindowEvent e) {
-        // The save question is asked only when events exist. YES (0) saves, CANCEL (2) keeps the
-        // window open, and NO or closing the dialog falls through to exit.
+        // The save question is asked only when events exist. YES saves, CANCEL keeps the window
+        // open, and NO or closing the dialog falls through to exit.
         if (field_panel != null && field_panel.getEvent_handler().getEvents().size() > 0) {
           int ret = JOptionPane.showOptionDialog(field_panel.getEvent_handler().getParent(), "Wollen Sie die Datei speichern, bevor Sie das Programm beenden?", "Sicherheitsfrage", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-          if (ret == 0) {
+          if (ret == JOptionPane.YES_OPTION) {
             // If the save dialog is cancelled or writing fails, the method returns before
             // System.exit, so the program keeps running.
             if (savedFile != null) {
@@ -157,7 +157,7 @@ public class MainFrame extends JFrame {
               }
             }
           }
-          if (ret == 2) {
+          if (ret == JOptionPane.CANCEL_OPTION) {
             return;
           }
         }
@@ -381,9 +381,9 @@ public class MainFrame extends JFrame {
     if (field_panel.getEvent_handler().getEvents().size() > 0) {
       // Sicherheitsabfangen einbauen
       int ret = JOptionPane.showOptionDialog(this, "Beim Laden geht das aktuelle Projekt verloren. Wollen sie fortfahren?", "Laden fortfahren?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
-      // Only an explicit No (1) aborts. Closing the question dialog returns -1 and goes on to the
-      // file chooser.
-      if (ret == 1) {
+      // Only an explicit No aborts. Closing the question dialog returns CLOSED_OPTION and goes on to
+      // the file chooser.
+      if (ret == JOptionPane.NO_OPTION) {
         return;
       }
     }
@@ -391,7 +391,7 @@ public class MainFrame extends JFrame {
     JFileChooser chooser = new JFileChooser(new File("."));
     chooser.setFileFilter(new FileNameExtensionFilter("Belrino Datei", "bio"));
     int ret = chooser.showOpenDialog(this);
-    if (ret == 0) {
+    if (ret == JFileChooser.APPROVE_OPTION) {
       if (loadFromData(chooser.getSelectedFile())) {
         savedFile = chooser.getSelectedFile();
         repaint();
@@ -414,7 +414,7 @@ public class MainFrame extends JFrame {
     JFileChooser chooser = new JFileChooser(new File("."));
     chooser.setFileFilter(new FileNameExtensionFilter("Belrino Datei", "bio"));
     int ret = chooser.showSaveDialog(this);
-    if (ret == 0) {
+    if (ret == JFileChooser.APPROVE_OPTION) {
       if (saveData(chooser.getSelectedFile())) {
         savedFile = chooser.getSelectedFile();
         repaint();
