@@ -107,7 +107,7 @@ public class EventDlg extends JDialog
         // non-null rows appear, so the combo index matches the row number 0..7.
         for(int i = 0; i <= 7; i++)
         {
-            if(row_describtion[i] != null && row_describtion[i] != null)
+            if(row_describtion[i] != null)
                 jComboBox1.addItem(row_describtion[i]);
             else
                 break;

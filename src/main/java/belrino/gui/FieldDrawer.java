@@ -153,9 +153,6 @@ public final class FieldDrawer
         // Farbe zwischen speichern, wegen kontext
         Color color_bef = g.getColor();
         
-        // Graphics2D (wird hier nicht weiter benutzt)
-        Graphics2D g2D = (Graphics2D) g; 
-        
         // Rahmen um das Panel 
         g.setColor(Color.BLACK);
         g.drawRect(0, 0, width_panel, height_panel);
@@ -477,7 +474,7 @@ public final class FieldDrawer
         // Shaft vector from arrowhead to movable point. If both points coincide, len is 0:
         // 0*10/0.0 is NaN, which casts to int 0, so the head strokes collapse onto the tip instead
         // of throwing.
-        double len = (double) Math.sqrt(x[1]*x[1] + y[1]*y[1]);
+        double len = Math.sqrt(x[1]*x[1] + y[1]*y[1]);
 
         /*
          * Koordinaten der Pfeilschenkel an x[0] || y[0]

@@ -339,7 +339,6 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
         // A new label is picked only while no move is running. Its first vertex, which is the top
         // left corner as built in Event, is the origin that mouseDragged offsets.
         if (event_move == null) {
-            Event ev_searched = null;
             // Suche Event in der Punktposition des Mausklicks
             for (Event event : event_handler.getEvents()) {
                 if (event.isIS_MOVABLE() &&
@@ -550,7 +549,6 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
     }
 
     public MainFrame getMainFrame() {
-        this.getParent();
         return mainFrame;
     }
 

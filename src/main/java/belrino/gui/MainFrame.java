@@ -621,7 +621,6 @@ public class MainFrame extends JFrame {
           }
         });
         document.open();
-        img1 = null;
         // This reads back the files 01 to 0N written by the switch above, so it only finds them
         // for expand values 2 to 4. The "0" prefix gives names like "Anna01.png".
         for (int i = 1; i <= getExpand(); i++) {

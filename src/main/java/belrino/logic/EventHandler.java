@@ -193,9 +193,7 @@ public class EventHandler {
 				// Only the case of e1 ending before e2 starts is tested, so this relies on the
 				// swap above putting the earlier event first. Touching ends intersect: 0 with
 				// width 10 and 10.
-				if (		e1.getPosX() + e1.getWidth() < e2.getPosX() 
-						||	false
-						){
+				if (e1.getPosX() + e1.getWidth() < e2.getPosX()){
 					return false;
 				}
 				
