@@ -108,7 +108,7 @@ public class EventTest {
         Gui.mouse(panel, MouseEvent.MOUSE_DRAGGED, x2, 280);
         Gui.mouse(panel, MouseEvent.MOUSE_RELEASED, x2, 280);
         EventDlg dlg = Gui.window(EventDlg.class, null);
-        assertEquals(Arrays.asList(2, 8, Y, 4, Y + 4), Gui.edt(() -> Arrays.asList(dlg.getjComboBox1().getSelectedIndex(),
+        assertEquals(Arrays.asList(2, 8, Y, 4, Y + 4), Gui.edt(() -> Arrays.asList(dlg.getjCBZeile().getSelectedIndex(),
                 dlg.getjCBMonat_von().getSelectedIndex(), dlg.getjCBJahr_von().getSelectedItem(),
                 dlg.getjCBMonat_bis().getSelectedIndex(), dlg.getjCBJahr_bis().getSelectedItem())));
         Gui.edt(() -> dlg.getjTABeschreibung().setText("Studium"));

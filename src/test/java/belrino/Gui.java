@@ -201,7 +201,7 @@ public final class Gui {
             if (punkt) {
                 dlg.getjRBZeitPunkt().doClick();
             }
-            dlg.getjComboBox1().setSelectedIndex(zeile);
+            dlg.getjCBZeile().setSelectedIndex(zeile);
             dlg.getjCBMonat_von().setSelectedIndex(monatVon);
             dlg.getjCBJahr_von().setSelectedItem(jahrVon);
             dlg.getjCBMonat_bis().setSelectedIndex(monatBis);

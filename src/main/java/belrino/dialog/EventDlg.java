@@ -56,7 +56,7 @@ public class EventDlg extends JDialog
     private JComboBox jCBMonat_bis;
     private JComboBox jCBMonat_von;
     private JCheckBox jCB_Ende;
-    private JComboBox jComboBox1;
+    private JComboBox jCBZeile;
     private JLabel jLEmpty;
     private JLabel jLEmpty2;
     private JLabel jLJahr_bis;
@@ -108,7 +108,7 @@ public class EventDlg extends JDialog
         for(int i = 0; i <= 7; i++)
         {
             if(row_describtion[i] != null)
-                jComboBox1.addItem(row_describtion[i]);
+                jCBZeile.addItem(row_describtion[i]);
             else
                 break;
         }
@@ -144,7 +144,7 @@ public class EventDlg extends JDialog
         jRBZeitPunkt = new JRadioButton();
         jRBZeitraum = new JRadioButton();
         jLZeile = new JLabel();
-        jComboBox1 = new JComboBox<>();
+        jCBZeile = new JComboBox<>();
         jPanel4 = new JPanel();
         jPanel3 = new JPanel();
         jScrollPane1 = new JScrollPane();
@@ -199,7 +199,7 @@ public class EventDlg extends JDialog
         jLZeile.setText("Zeile:");
         jPanel1.add(jLZeile);
 
-        jPanel1.add(jComboBox1);
+        jPanel1.add(jCBZeile);
 
         getContentPane().add(jPanel1, BorderLayout.PAGE_START);
 
@@ -485,11 +485,11 @@ public class EventDlg extends JDialog
     public void setjCBMonat_von(JComboBox jCBMonat_von)
     {this.jCBMonat_von = jCBMonat_von;}
 
-    public JComboBox getjComboBox1()
-    {return jComboBox1;}
+    public JComboBox getjCBZeile()
+    {return jCBZeile;}
 
-    public void setjComboBox1(JComboBox jComboBox1)
-    {this.jComboBox1 = jComboBox1;}
+    public void setjCBZeile(JComboBox jCBZeile)
+    {this.jCBZeile = jCBZeile;}
 
     public JLabel getjLEmpty()
     {return jLEmpty;}

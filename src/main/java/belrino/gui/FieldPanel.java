@@ -245,7 +245,7 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
                 ev_dlg.setjCB_Ende(Event.END_CLOSED);
             }
 
-            ev_dlg.getjComboBox1().setSelectedIndex(ev_searched.getZeile());
+            ev_dlg.getjCBZeile().setSelectedIndex(ev_searched.getZeile());
             // Text is stored as HTML with <br> breaks. The dialog edits plain text, so the tags
             // are stripped and <br> becomes a newline.
             ev_dlg.getjTABeschreibung().setText(ev_searched.getText().replace("<br>", "\n").replace("<HTML>", "").replace("</HTML>", ""));
@@ -463,7 +463,7 @@ public class FieldPanel extends JPanel implements MouseListener, MouseMotionList
             if (!row_string.equals("") && row_string != null) {
                 System.out.println("row_string: " + row_string);
                 //richtige Zeile ausgewählt
-                e_dlg.getjComboBox1().setSelectedIndex((posY1 - 100) / 75);
+                e_dlg.getjCBZeile().setSelectedIndex((posY1 - 100) / 75);
                 e_dlg.setVisible(true);
 
                 if (e_dlg.isOk()) {

@@ -196,7 +196,7 @@ public class MainFrame extends JFrame {
     jB_NewEvent = new javax.swing.JButton();
     jB_Expand = new javax.swing.JButton();
     jSeparator3 = new javax.swing.JToolBar.Separator();
-    jButton1 = new javax.swing.JButton();
+    jB_Info = new javax.swing.JButton();
 
     setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
     setTitle("easybiograph alpha 1.2.1");
@@ -304,17 +304,17 @@ public class MainFrame extends JFrame {
     jToolBar1.add(jB_Expand);
     jToolBar1.add(jSeparator3);
 
-    jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/belrino/icons/info.png"))); // NOI18N
-    jButton1.setText("Info");
-    jButton1.setFocusable(false);
-    jButton1.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-    jButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-    jButton1.addActionListener(new java.awt.event.ActionListener() {
+    jB_Info.setIcon(new javax.swing.ImageIcon(getClass().getResource("/belrino/icons/info.png"))); // NOI18N
+    jB_Info.setText("Info");
+    jB_Info.setFocusable(false);
+    jB_Info.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+    jB_Info.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+    jB_Info.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        jButton1ActionPerformed(evt);
+        jB_InfoActionPerformed(evt);
       }
     });
-    jToolBar1.add(jButton1);
+    jToolBar1.add(jB_Info);
 
     getContentPane().add(jToolBar1, java.awt.BorderLayout.PAGE_START);
 
@@ -474,8 +474,8 @@ public class MainFrame extends JFrame {
       //Prozess starten
       // The array form passes the jar path as a single argument on every system, so spaces in it
       // need no quoting; cmd is only printed.
-      String[] cmd_mac = {"java", "-jar", f_return[0].getCanonicalFile().toString()};
-      proc = rt.exec(cmd_mac);
+      String[] cmd_args = {"java", "-jar", f_return[0].getCanonicalFile().toString()};
+      proc = rt.exec(cmd_args);
 
       System.out.println("\n   cmd: " + cmd + "\n");
       System.out.println("OS: " + System.getProperty("os.name") + " \n");
@@ -728,7 +728,7 @@ public class MainFrame extends JFrame {
 
   }//GEN-LAST:event_jBGrafikSpeichernActionPerformed
 
-  private void jButton1ActionPerformed(ActionEvent evt) {
+  private void jB_InfoActionPerformed(ActionEvent evt) {
     InfoDlg idlg = new InfoDlg(this, true);
     idlg.setLocation(getScreensize_xHalf() - idlg.getWidth() / 2, getScreensize_yHalf() - idlg.getHeight() / 2);
     idlg.setVisible(true);
@@ -924,7 +924,7 @@ public class MainFrame extends JFrame {
       ev.setStatus_event(Event.EVENT_RAUM);
     }
     // All month and row values are the zero-based combo box indices, not calendar numbers.
-    ev.setZeile(ev_dlg.getjComboBox1().getSelectedIndex());
+    ev.setZeile(ev_dlg.getjCBZeile().getSelectedIndex());
     ev.setMonat_von(ev_dlg.getjCBMonat_von().getSelectedIndex());
     ev.setJahr_von(new Integer(ev_dlg.getjCBJahr_von().getSelectedItem().toString()));
     if (ev.getStatus_event() == Event.EVENT_RAUM) {  // Zeitraum
@@ -971,7 +971,7 @@ public class MainFrame extends JFrame {
   private javax.swing.JButton jB_NewEvent;
   private javax.swing.JButton jB_Speichern;
   private javax.swing.JButton jB_SpeichernUnter;
-  private javax.swing.JButton jButton1;
+  private javax.swing.JButton jB_Info;
   private javax.swing.JToolBar.Separator jSeparator1;
   private javax.swing.JToolBar.Separator jSeparator2;
   private javax.swing.JToolBar.Separator jSeparator3;

@@ -98,14 +98,14 @@ public class EventHandler {
 				// recalculate status_row at intersection-items of event e
 				Event[] e_list = listIntersects(e);
 				
-				int sec_insects = 0;
+				int sec_intersects = 0;
 
 				for (int i = 0; i < e_list.length; i++){
 					// An event counts as intersecting itself (point events always, ranges with
 					// non-negative width), so a count of 1 means nothing else overlaps it and it
 					// goes back to ROW_ONLY.
-					sec_insects = listIntersects (e_list[i]).length;
-					if (sec_insects == 1){
+					sec_intersects = listIntersects (e_list[i]).length;
+					if (sec_intersects == 1){
 						e_list[i].setStatus_row(Event.ROW_ONLY);
 					}
 				}
