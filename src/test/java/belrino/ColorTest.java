@@ -20,7 +20,7 @@ import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 import belrino.logic.Main;
 
-/** Job 17: the colours and easybiograph.properties. */
+/** The colours and easybiograph.properties. */
 public class ColorTest {
 
     private final File props = new File("easybiograph.properties");

@@ -21,7 +21,7 @@ import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 import belrino.logic.Event;
 
-/** Jobs 4 to 7: new event, event by dragging, edit and delete, moving a label. */
+/** New event, event by dragging, edit and delete, moving a label. */
 public class EventTest {
 
     // born June Y, 25 years ago: zoom 1, 2 pixels a month

@@ -19,7 +19,7 @@ import com.itextpdf.text.pdf.PdfReader;
 
 import belrino.gui.MainFrame;
 
-/** Job 11: Grafik speichern. */
+/** Grafik speichern. */
 public class ExportTest {
 
     @After

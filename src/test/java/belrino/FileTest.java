@@ -23,7 +23,7 @@ import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 import belrino.logic.Event;
 
-/** Jobs 3, 8, 9 and 10: loading at the start, Speichern, Speichern unter, Laden; the .bio format. */
+/** Loading at the start, Speichern, Speichern unter, Laden; the .bio format. */
 public class FileTest {
 
     // born June Y, 25 years ago: zoom 1

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import belrino.gui.MainFrame;
 
-/** Job 15: toolbar Neu starts a second copy of the jar in the working folder (target/). */
+/** Toolbar Neu starts a second copy of the jar in the working folder (target/). */
 public class NeuIT {
 
     private Optional<ProcessHandle> child = Optional.empty();

@@ -17,7 +17,7 @@ import belrino.dialog.InfoDlg;
 import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 
-/** Job 2, a new person, and job 14, the info dialog. */
+/** A new person, and the info dialog. */
 public class PersonTest {
 
     @After

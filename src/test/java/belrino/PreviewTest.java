@@ -8,7 +8,7 @@ import belrino.dialog.EventDlg;
 import belrino.dialog.GreetingDlg;
 import belrino.dialog.OptionsDlg;
 
-/** Job 18: the main methods of the dialogs show them; closing one ends the program. */
+/** The main methods of the dialogs show them; closing one ends the program. */
 public class PreviewTest {
 
     private void showsAndEnds(Class<? extends JDialog> type) {

@@ -19,7 +19,7 @@ import belrino.logic.Event;
 import belrino.logic.EventHandler;
 import belrino.logic.TooManyIntersectException;
 
-/** The rules the event jobs rest on: rows of overlapping events, overlap tests and placement. */
+/** The rules events rest on: rows of overlapping events, overlap tests and placement. */
 public class RulesTest {
 
     // born June Y, 25 years ago: zoom 1, 2 pixels a month

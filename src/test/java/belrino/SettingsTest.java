@@ -21,7 +21,7 @@ import belrino.gui.FieldPanel;
 import belrino.gui.MainFrame;
 import belrino.logic.Event;
 
-/** Jobs 12, 13 and 16: settings, zoom and quitting. */
+/** Settings, zoom and quitting. */
 public class SettingsTest {
 
     // born June Y, 25 years ago: zoom 1

@@ -9,7 +9,7 @@ import org.junit.Test;
 import belrino.dialog.GreetingDlg;
 import belrino.logic.Main;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest {
 
     @After
