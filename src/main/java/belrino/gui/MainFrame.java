@@ -322,12 +322,12 @@ public class MainFrame extends JFrame {
   }
 
   private void jB_NewEventActionPerformed(ActionEvent evt) {
-    EventDlg event = new EventDlg(this, true);
-    event.deleteLoeschen();
-    event.setVisible(true);
-    if (event.isOk()) {
+    EventDlg ev_dlg = new EventDlg(this, true);
+    ev_dlg.deleteLoeschen();
+    ev_dlg.setVisible(true);
+    if (ev_dlg.isOk()) {
       Event ev = new Event(field_panel.getEvent_handler());
-      saveDlgToEvent(event, ev);
+      saveDlgToEvent(ev_dlg, ev);
       try {
         field_panel.getEvent_handler().add(ev);
       } catch (TooManyIntersectException tmie) {
