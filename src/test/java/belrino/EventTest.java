@@ -79,7 +79,7 @@ public class EventTest {
         });
         assertEquals(200, text.length());
         // a ZeitPunkt set from outside selects its button, which OK reads
-        Gui.edt(() -> dlg.setEventtyp(2));
+        Gui.edt(() -> dlg.setEventtyp(Event.EVENT_PUNKT));
         assertTrue(Gui.edt(() -> dlg.getjRBZeitPunkt().isSelected()));
         Gui.click(dlg, "Abbrechen");
         Gui.waitUntil(() -> !dlg.isShowing());
